@@ -1,0 +1,11 @@
+package com.evmenex.droidsender.utils;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+
+/** The Gson type that Config.load_SmbAuthMap reads. */
+class SmbPasswdMapToken extends TypeToken<HashMap<String, String>> {
+    SmbPasswdMapToken(Config config) {
+    }
+}
