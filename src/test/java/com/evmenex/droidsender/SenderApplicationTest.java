@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.preference.PreferenceManager;
 
 import com.evmenex.droidsender.delegate.LogTags;
 import com.evmenex.droidsender.utils.Config;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,14 +23,19 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class SenderApplicationTest {
 
+    @After
+    public void tearDown() {
+        // The lists outlive a test; clear one so that the next start has to load it again.
+        SenderApplication.sambaList = null;
+    }
+
     @Test
     public void hostStartsTheAppFromItsManifest() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof SenderApplication);
         assertEquals("com.evmenex.droidsender", app.getPackageName());
 
-        // Config ran in onCreate: it stored the system language and loaded every list and map.
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).contains("LOCALE"));
+        // Config ran in onCreate: it loaded every list and map.
         assertNotNull(SenderApplication.smbUnameMap);
         assertNotNull(SenderApplication.smbPasswdMap);
         assertNotNull(SenderApplication.dmrAuthMap);

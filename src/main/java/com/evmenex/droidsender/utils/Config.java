@@ -67,12 +67,10 @@ public class Config {
 
 		String locale = Locale.getDefault().toString();
 		if(locale.toLowerCase().startsWith("zh")) {
-			// Runs on every construction, so the system language replaces any stored "LOCALE"
-			// before getLocale reads it back below; a locale picked earlier does not survive a
-			// restart.
-			setLocale(CHINESE_LOCAL, "");
+			// The system language is only the default; a stored "LOCALE" wins in getLocale below.
+			LOCALE = CHINESE_LOCAL;
 		} else {
-			setLocale(ENGLISH_LOCAL, "");
+			LOCALE = ENGLISH_LOCAL;
 		}
 
         // Must run before the TV check at the end, which raises the counter to its maximum without

@@ -45,6 +45,8 @@ public class ConfigTest {
     public void tearDown() {
         setSdk(sdk);
         Locale.setDefault(locale);
+        // The lists outlive a test; clear one so that the next start has to load it again.
+        SenderApplication.sambaList = null;
     }
 
     private static void setSdk(int level) {
@@ -52,14 +54,18 @@ public class ConfigTest {
     }
 
     @Test
-    public void systemLanguageReplacesTheStoredLocaleAtEachStart() {
+    public void systemLanguageIsTheDefaultAndAPickedLocaleSurvivesAStart() {
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
         new Config(context);
         assertEquals(Config.CHINESE_LOCAL, Config.LOCALE);
 
         Locale.setDefault(Locale.US);
-        new Config(context);
+        Config config = new Config(context);
         assertEquals(Config.ENGLISH_LOCAL, Config.LOCALE);
+
+        config.setLocale(Config.CHINESE_LOCAL, "");
+        new Config(context);
+        assertEquals(Config.CHINESE_LOCAL, Config.LOCALE);
     }
 
     @Test
