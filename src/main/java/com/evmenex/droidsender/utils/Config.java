@@ -154,7 +154,7 @@ public class Config {
 		}
     }
 
-	public String ga() {
+	public String getCpuAbi() {
 		return Build.CPU_ABI;
 	}
 

@@ -280,8 +280,8 @@ public class ConfigTest {
     }
 
     @Test
-    public void gaAnswersTheDeviceAbi() {
+    public void getCpuAbiAnswersTheDeviceAbi() {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "mips");
-        assertEquals("mips", new Config(context).ga());
+        assertEquals("mips", new Config(context).getCpuAbi());
     }
 }
