@@ -12,7 +12,7 @@ public class SenderService extends Service {
     public static int locale = Config.ENGLISH_LOCAL;
 
     /** Takes the language that Config.setLocale tells the running service; "reserve" is unused. */
-    public static void sl(int locale, String reserve) {
+    public static void setLocale(int locale, String reserve) {
         SenderService.locale = locale;
     }
 

@@ -195,7 +195,7 @@ public class Config {
 	 */
 	public void setLocale(int locale, String reserve) {
 		if(LogTags.serviceRunning) {
-			SenderService.sl(locale, reserve);
+			SenderService.setLocale(locale, reserve);
 		}
 		editor.putInt("LOCALE", locale);
 		editor.commit();
