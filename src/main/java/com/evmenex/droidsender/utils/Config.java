@@ -145,8 +145,7 @@ public class Config {
 		// On TV devices the floating UI notice is not shown
 		try {
 			UiModeManager uiModeManager = (UiModeManager)ctx.getSystemService(Context.UI_MODE_SERVICE);
-			int lightScreen = uiModeManager.getCurrentModeType();
-			if(lightScreen == Configuration.UI_MODE_TYPE_TELEVISION) {
+			if(uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
 				FLOATUI_NOTICED = FLOATUI_NOTICED_MAX;
 			}
 		} catch(Exception e) {
