@@ -366,7 +366,7 @@ public class Config {
             // An empty or missing entry keeps the current static map; the null check below then
             // gives an empty one.
             if(userNameJson != null && userNameJson.length() > 0) {
-                SenderApplication.smbUnameMap = gson.fromJson(userNameJson, new SmbUnameMapToken(this).getType());
+                SenderApplication.smbUnameMap = gson.fromJson(userNameJson, new SmbUnameMapToken().getType());
             }
 
             if(SenderApplication.smbUnameMap == null) {
@@ -377,7 +377,7 @@ public class Config {
         String passWdJson = settings.getString("SMB_PASSWD_MAP", "");
         try {
             if(passWdJson != null && passWdJson.length() > 0) {
-                SenderApplication.smbPasswdMap = gson.fromJson(passWdJson, new SmbPasswdMapToken(this).getType());
+                SenderApplication.smbPasswdMap = gson.fromJson(passWdJson, new SmbPasswdMapToken().getType());
             }
 
             if(SenderApplication.smbPasswdMap == null) {
@@ -397,7 +397,7 @@ public class Config {
 		String playHistoryJson = settings.getString("PLAY_HISTORY", "");
 		try {
 			if(playHistoryJson != null && playHistoryJson.length() > 0) {
-				SenderApplication.playHistoryMap = gson.fromJson(playHistoryJson, new PlayHistoryMapToken(this).getType());
+				SenderApplication.playHistoryMap = gson.fromJson(playHistoryJson, new PlayHistoryMapToken().getType());
 			}
 
 			if(SenderApplication.playHistoryMap == null) {
@@ -418,7 +418,7 @@ public class Config {
         String dmrJson = settings.getString("DMR_PASSWD_MAP", "");
         try {
             if(dmrJson != null && dmrJson.length() > 0) {
-                SenderApplication.dmrAuthMap = gson.fromJson(dmrJson, new DmrAuthMapToken(this).getType());
+                SenderApplication.dmrAuthMap = gson.fromJson(dmrJson, new DmrAuthMapToken().getType());
             }
 
             if(SenderApplication.dmrAuthMap == null) {
@@ -439,7 +439,7 @@ public class Config {
         String websiteJson = settings.getString("WEBSITE_LIST", "");
         try {
             if(websiteJson != null && websiteJson.length() > 0) {
-                SenderApplication.websiteList = gson.fromJson(websiteJson, new WebsiteListToken(this).getType());
+                SenderApplication.websiteList = gson.fromJson(websiteJson, new WebsiteListToken().getType());
             }
 
             if(SenderApplication.websiteList == null) {
@@ -466,7 +466,7 @@ public class Config {
         String sambaJson = settings.getString("SMB_IP_LIST", "");
         try {
             if(sambaJson != null && sambaJson.length() > 0) {
-                SenderApplication.sambaList = gson.fromJson(sambaJson, new SambaListToken(this).getType());
+                SenderApplication.sambaList = gson.fromJson(sambaJson, new SambaListToken().getType());
             }
 
             if(SenderApplication.sambaList == null) {

@@ -6,6 +6,4 @@ import java.util.HashMap;
 
 /** The Gson type that Config.load_DmrAuthMap reads. */
 class DmrAuthMapToken extends TypeToken<HashMap<String, String>> {
-    DmrAuthMapToken(Config config) {
-    }
 }

@@ -6,6 +6,4 @@ import java.util.HashMap;
 
 /** The Gson type that Config.load_PlayHistoryMap reads. */
 class PlayHistoryMapToken extends TypeToken<HashMap<String, Long>> {
-    PlayHistoryMapToken(Config config) {
-    }
 }

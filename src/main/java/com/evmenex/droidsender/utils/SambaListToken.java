@@ -6,6 +6,4 @@ import java.util.ArrayList;
 
 /** The Gson type that Config.load_SambaList reads. */
 class SambaListToken extends TypeToken<ArrayList<String>> {
-    SambaListToken(Config config) {
-    }
 }

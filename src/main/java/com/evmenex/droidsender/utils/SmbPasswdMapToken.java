@@ -6,6 +6,4 @@ import java.util.HashMap;
 
 /** The Gson type that Config.load_SmbAuthMap reads. */
 class SmbPasswdMapToken extends TypeToken<HashMap<String, String>> {
-    SmbPasswdMapToken(Config config) {
-    }
 }

@@ -6,6 +6,4 @@ import java.util.HashMap;
 
 /** The Gson type that Config.load_SmbAuthMap reads. */
 class SmbUnameMapToken extends TypeToken<HashMap<String, String>> {
-    SmbUnameMapToken(Config config) {
-    }
 }

@@ -6,6 +6,4 @@ import java.util.ArrayList;
 
 /** The Gson type that Config.load_websiteList reads. */
 class WebsiteListToken extends TypeToken<ArrayList<String>> {
-    WebsiteListToken(Config config) {
-    }
 }
